@@ -35,8 +35,8 @@ import com.melrimex.statdownloader.w.ImagesFragment;
 import com.melrimex.statdownloader.w.SelectionCallback;
 import com.melrimex.statdownloader.w.TabsPagerAdapter;
 import com.melrimex.statdownloader.w_b.BusinessActivity;
-import com.tour.showcase.view.ShowcaseView;
-import com.tour.showcase.view.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import org.apache.commons.io.FileUtils;
 
@@ -149,7 +149,7 @@ public class Main2Activity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         wbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -170,7 +170,7 @@ public class Main2Activity extends AppCompatActivity
                     }
                     else{
                         wbSwitch.setChecked(false);
-                        drawerLayout.f(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                         showNotInstalledSnackbar();
                     }
                 }
@@ -207,10 +207,10 @@ public class Main2Activity extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        // On reselection the title is reset to match the active app.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        // On selection the title is reset to match the active app.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (wbAtStart){
                     getSupportActionBar().setTitle(getResources().getString(R.string.wb));
                 }
@@ -221,12 +221,12 @@ public class Main2Activity extends AppCompatActivity
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -235,12 +235,12 @@ public class Main2Activity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // The first back press closes an open drawer and does not count toward exit.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (backPressedOnce){
                 // The cache directory is wiped just before exiting.
-                FileUtils.b(getApplicationContext().getCacheDir());
+                FileUtils.deleteQuietly(getApplicationContext().getCacheDir());
                 super.onBackPressed();
                 return;
             }
@@ -308,7 +308,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         // Every selection closes the drawer and is reported as handled.
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -320,8 +320,8 @@ public class Main2Activity extends AppCompatActivity
 
                     }
                 })
-                .e(getResources().getColor(android.R.color.holo_red_light))
-                .d();
+                .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                .show();
     }
     public void showRefreshedSnackbar(){
         Snackbar.make(coordinatorLayout,"Refreshed",Snackbar.LENGTH_LONG)
@@ -331,8 +331,8 @@ public class Main2Activity extends AppCompatActivity
 
                     }
                 })
-                .e(getResources().getColor(android.R.color.holo_red_light))
-                .d();
+                .setActionTextColor(getResources().getColor(android.R.color.holo_red_light))
+                .show();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.a_2;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
@@ -40,8 +40,8 @@ public class PermissionActivity extends Activity{
         if (Build.VERSION.SDK_INT>= 23){
             // Permission is requested only when both read and write are denied; if either one is
             // granted the main screen opens straight away.
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                    PackageManager.PERMISSION_GRANTED && a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)!=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!=
                     PackageManager.PERMISSION_GRANTED){
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,

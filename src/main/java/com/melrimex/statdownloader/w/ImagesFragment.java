@@ -169,7 +169,7 @@ public class ImagesFragment extends Fragment {
                 if (files != null && files.length > 0) {
                     // Sorting happens before filtering, so the image entries keep the sorted
                     // order.
-                    Arrays.sort(files, org.apache.commons.io.a.b.b);
+                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     for (int i = 0; i < files.length; i++) {
                         if (UsefulFunctions.isImageFile(files[i].getAbsolutePath())) {
                             Log.d("image", "getData: " + files[i].getAbsolutePath());
@@ -347,7 +347,7 @@ public class ImagesFragment extends Fragment {
         if (visibleToUser) {
             if(selectionMode) {
                 FragmentManager fm = getFragmentManager();
-                fm.a().b(this).c(this).c();
+                fm.beginTransaction().detach(this).attach(this).commit();
             }
 
             Log.d("imgvisible", "this fragment is now visible");

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melrimex.statdownloader.R;
 import com.melrimex.statdownloader.classes.FolderPaths;
@@ -63,7 +63,7 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
         fileUtils = new UsefulFunctions(context);
         // The path is turned into a file URI before loading, and the loading drawable shows until
         // the thumbnail is ready.
-        e_2.b(context).a("file://" + items.get(position).getFullpath()).a().a(R.drawable.ic_loading).c().a(holder.statusImage);
+        Glide.with(context).load("file://" + items.get(position).getFullpath()).centerCrop().placeholder(R.drawable.ic_loading).crossFade().into(holder.statusImage);
         if (fileUtils.isVideoFile(items.get(position).getFullpath())) {
             holder.playButton.setVisibility(View.VISIBLE);
         } else {
@@ -78,12 +78,12 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
                 // StatusItem has no setters.
                 if (listener.isSelectionMode()) {
                     if (items.get(position).getSelected() == 1) {
-                        listener.onItemDeselected(position);
+                        listener.removeItem(position);
                         holder.statusImage.setSelected(false);
                         StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                         items.set(position, item);
                     } else {
-                        listener.onItemSelected(position, items.get(position).getFullpath(), items.get(position).getName());
+                        listener.addItem(position, items.get(position).getFullpath(), items.get(position).getName());
                         holder.mainLayout.setSelected(true);
                         StatusItem item = new StatusItem(1, items.get(position).getName(), items.get(position).getFullpath());
                         items.set(position, item);
@@ -191,13 +191,13 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
             @Override
             public boolean onLongClick(View view) {
                 if (items.get(position).getSelected() == 1) {
-                    listener.onItemDeselected(position);
+                    listener.removeItem(position);
                     holder.statusImage.setSelected(false);
                     StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                     items.set(position, item);
                     return true;
                 } else {
-                    listener.onItemSelected(position, items.get(position).getFullpath(), items.get(position).getName());
+                    listener.addItem(position, items.get(position).getFullpath(), items.get(position).getName());
                     holder.mainLayout.setSelected(true);
                     StatusItem item = new StatusItem(1, items.get(position).getName(), items.get(position).getFullpath());
                     items.set(position, item);

@@ -163,7 +163,7 @@ public class SelectionCallback extends Fragment {
                 if (files != null && files.length > 0) {
                     // The array is sorted before the video filter runs, so the added entries
                     // follow the sorted order.
-                    Arrays.sort(files, org.apache.commons.io.a.b.b);
+                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     for (int i = 0; i < files.length; i++) {
                         if (UsefulFunctions.isVideoFile(files[i].getAbsolutePath())) {
                             Log.d("image", "getData: " + files[i].getAbsolutePath());
@@ -379,7 +379,7 @@ public class SelectionCallback extends Fragment {
         if (visibleToUser) {
             if(selectionMode) {
                 FragmentManager fm = getFragmentManager();
-                fm.a().b(this).c(this).c();
+                fm.beginTransaction().detach(this).attach(this).commit();
             }
             Log.d("imgvisible", "this fragment is now visible");
         }

@@ -1,19 +1,19 @@
 package com.melrimex.statdownloader.w;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter backed by two parallel lists; a page's index is its position in both lists.
  */
-public class TabsPagerAdapter extends m {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     ArrayList<Fragment> fragments = new ArrayList<>();
     ArrayList<String> titles = new ArrayList<>();
 
-    public TabsPagerAdapter(j fm) {
+    public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -29,19 +29,19 @@ public class TabsPagerAdapter extends m {
 
     // fragment shown at the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }
