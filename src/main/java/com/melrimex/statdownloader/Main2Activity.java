@@ -155,8 +155,8 @@ public class Main2Activity extends AppCompatActivity
         wbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Setting the switch back to false below calls this listener again and goes
-                // through the unchecked branch, which saves false and recreates the activity.
+                // Setting the switch back to false below happens while this listener runs, so the
+                // switch does not call it again and the screen stays with its snackbar.
                 if (isChecked){
                     if (usefulFunctions.isFolderExist(FolderPaths.whatz_b_path)){
                         prefsEditor.putBoolean("set_wb_at_start",true);

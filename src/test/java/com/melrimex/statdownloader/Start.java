@@ -1,10 +1,5 @@
 package com.melrimex.statdownloader;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,9 +9,7 @@ import com.melrimex.statdownloader.classes.FolderPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,12 +39,8 @@ public class Start {
             }
         }
         new File(statuses, "clip.mp4").createNewFile();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        Intent next = shadowOf(gate).getNextStartedActivity();
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        Main2Activity main = Launch.mainScreen();
+        // Glide decodes the images on its own threads, then hands them to the main thread.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
