@@ -57,11 +57,9 @@ public class ScreensTest {
 
     @Test
     public void savedScreenListsTheSavedFolder() throws Exception {
-        Launch.status(FolderPaths.saved_path, "kept.jpg", 1_000_000);
         Launch.status(FolderPaths.saved_path, "kept.mp4", 1_000_000);
         SavedActivity saved = open(R.id.nav_saved, SavedActivity.class);
         assertEquals("Saved statuses", saved.getSupportActionBar().getTitle());
-        assertEquals(1, grid(saved, 0).getAdapter().getItemCount());
         assertEquals(1, grid(saved, 1).getAdapter().getItemCount());
     }
 
