@@ -3,6 +3,7 @@ package com.melrimex.statdownloader.w;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,7 @@ public class StatusGridTest {
         assertEquals("1", title());
         Launch.cell(images, 2, R.id.status_image).performClick();
         assertEquals("2", title());
-        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(main).clickMenuItem(R.id.share_it);
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
