@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,6 +45,16 @@ public final class Launch {
         main.onNavigationItemSelected(item);
         idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The view of the Images (0) or Videos (1) tab of a screen. */
+    public static View page(AppCompatActivity screen, int tab) {
+        return screen.getSupportFragmentManager().getFragments().get(tab).getView();
+    }
+
+    /** The grid of the Images (0) or Videos (1) tab of a screen. */
+    public static RecyclerView grid(AppCompatActivity screen, int tab) {
+        return page(screen, tab).findViewById(R.id.images_recyclerview);
     }
 
     /** A view of a grid's cell, looked up afresh since a change rebinds the cell. */

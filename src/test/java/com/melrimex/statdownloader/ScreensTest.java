@@ -3,8 +3,6 @@ package com.melrimex.statdownloader;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -35,23 +33,18 @@ public class ScreensTest {
         return opened;
     }
 
-    /** The grid of the Images (0) or Videos (1) tab. */
-    private static RecyclerView grid(AppCompatActivity screen, int tab) {
-        return screen.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.images_recyclerview);
-    }
-
     @Test
     public void businessScreenListsItsFolderUnderItsTitleWithSelection() throws Exception {
         Launch.status(FolderPaths.whatz_b_path, "a.jpg", 1_000_000);
         Launch.status(FolderPaths.whatz_b_path, "b.mp4", 1_000_000);
         BusinessActivity business = open(R.id.whatsB, BusinessActivity.class);
         assertEquals("WhatsApp Business", business.getSupportActionBar().getTitle());
-        assertEquals(1, grid(business, 0).getAdapter().getItemCount());
-        assertEquals(1, grid(business, 1).getAdapter().getItemCount());
+        assertEquals(1, Launch.grid(business, 0).getAdapter().getItemCount());
+        assertEquals(1, Launch.grid(business, 1).getAdapter().getItemCount());
 
-        Launch.cell(grid(business, 0), 0, R.id.status_image).performLongClick();
+        Launch.cell(Launch.grid(business, 0), 0, R.id.status_image).performLongClick();
         assertEquals("1", business.getSupportActionBar().getTitle());
-        grid(business, 0).getRootView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Launch.page(business, 0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("WhatsApp Business", business.getSupportActionBar().getTitle());
     }
 
@@ -60,7 +53,7 @@ public class ScreensTest {
         Launch.status(FolderPaths.saved_path, "kept.mp4", 1_000_000);
         SavedActivity saved = open(R.id.nav_saved, SavedActivity.class);
         assertEquals("Saved statuses", saved.getSupportActionBar().getTitle());
-        assertEquals(1, grid(saved, 1).getAdapter().getItemCount());
+        assertEquals(1, Launch.grid(saved, 1).getAdapter().getItemCount());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -47,12 +46,6 @@ public class StatusGridTest {
         Launch.clearFolders();
     }
 
-    /** The grid of the Images (0) or Videos (1) tab of the main screen. */
-    private RecyclerView grid(int tab) {
-        Fragment fragment = main.getSupportFragmentManager().getFragments().get(tab);
-        return fragment.getView().findViewById(R.id.images_recyclerview);
-    }
-
     private static List<String> names(RecyclerView grid) {
         List<String> names = new ArrayList<>();
         for (StatusItem item : ((MediaStatusAdapter) grid.getAdapter()).items) {
@@ -80,9 +73,9 @@ public class StatusGridTest {
         Launch.status(FolderPaths.whatz_path, ".nomedia", 4_000_000);
         main = Launch.mainScreen();
 
-        assertEquals(List.of("new.png", "mid.jpeg", "old.jpg"), names(grid(0)));
-        assertEquals(View.GONE, Launch.cell(grid(0), 0, R.id.playButton).getVisibility());
-        RecyclerView videos = grid(1);
+        assertEquals(List.of("new.png", "mid.jpeg", "old.jpg"), names(Launch.grid(main, 0)));
+        assertEquals(View.GONE, Launch.cell(Launch.grid(main, 0), 0, R.id.playButton).getVisibility());
+        RecyclerView videos = Launch.grid(main, 1);
         assertEquals(1, videos.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, Launch.cell(videos, 0, R.id.playButton).getVisibility());
     }
@@ -91,14 +84,14 @@ public class StatusGridTest {
     public void missingOrEmptyFolderShowsEmptyLayout() throws Exception {
         main = Launch.mainScreen();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lyout_noimage).getVisibility());
-        assertEquals(View.GONE, grid(0).getVisibility());
+        assertEquals(View.GONE, Launch.grid(main, 0).getVisibility());
 
         Launch.status(FolderPaths.whatz_path, "clip.mp4", 1_000_000);
         main = Launch.mainScreen();
-        View images = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View images = Launch.page(main, 0);
         assertEquals(View.VISIBLE, images.findViewById(R.id.lyout_noimage).getVisibility());
-        assertEquals(View.GONE, grid(0).getVisibility());
-        assertEquals(View.VISIBLE, grid(1).getVisibility());
+        assertEquals(View.GONE, Launch.grid(main, 0).getVisibility());
+        assertEquals(View.VISIBLE, Launch.grid(main, 1).getVisibility());
     }
 
     @Test
@@ -108,7 +101,7 @@ public class StatusGridTest {
         File video = Launch.status(FolderPaths.whatz_path, "c.mp4", 1_000_000);
         main = Launch.mainScreen();
 
-        Launch.cell(grid(0), 1, R.id.status_image).performClick();
+        Launch.cell(Launch.grid(main, 0), 1, R.id.status_image).performClick();
         Intent pager = shadowOf(main).getNextStartedActivity();
         assertEquals(FullImagePager.class.getName(), pager.getComponent().getClassName());
         assertEquals(older.getAbsolutePath(), pager.getStringExtra("path"));
@@ -118,7 +111,7 @@ public class StatusGridTest {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
 
-        Launch.cell(grid(1), 0, R.id.status_image).performClick();
+        Launch.cell(Launch.grid(main, 1), 0, R.id.status_image).performClick();
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(FullImage.class.getName(), player.getComponent().getClassName());
         VideoView videoView = Robolectric.buildActivity(FullImage.class, player).setup().get().findViewById(R.id.full_video);
@@ -130,7 +123,7 @@ public class StatusGridTest {
         File status = Launch.status(FolderPaths.whatz_path, "a.jpg", 2_000_000);
         Launch.status(FolderPaths.whatz_path, "b.jpg", 1_000_000);
         main = Launch.mainScreen();
-        RecyclerView images = grid(0);
+        RecyclerView images = Launch.grid(main, 0);
 
         Launch.cell(images, 0, R.id.circle_button).performClick();
         chooseInDialog(R.id.save);
@@ -164,7 +157,7 @@ public class StatusGridTest {
         File b = Launch.status(FolderPaths.whatz_path, "b.jpg", 2_000_000);
         File c = Launch.status(FolderPaths.whatz_path, "c.jpg", 1_000_000);
         main = Launch.mainScreen();
-        RecyclerView images = grid(0);
+        RecyclerView images = Launch.grid(main, 0);
 
         Launch.cell(images, 0, R.id.status_image).performLongClick();
         assertEquals("1", title());
@@ -199,11 +192,11 @@ public class StatusGridTest {
     public void backEndsTheSelection() throws Exception {
         Launch.status(FolderPaths.whatz_path, "a.jpg", 1_000_000);
         main = Launch.mainScreen();
-        RecyclerView images = grid(0);
+        RecyclerView images = Launch.grid(main, 0);
         Launch.cell(images, 0, R.id.status_image).performLongClick();
         assertEquals("1", title());
 
-        View page = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View page = Launch.page(main, 0);
         assertTrue(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("WhatsApp", title());
         Launch.cell(images, 0, R.id.status_image).performClick();
