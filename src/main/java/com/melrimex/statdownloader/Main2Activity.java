@@ -126,10 +126,15 @@ public class Main2Activity extends AppCompatActivity
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.parent_layout);
 
         usefulFunctions=new UsefulFunctions(this);
+        // A refresh restarts this screen, so its snackbar is shown by the new one.
+        if (getIntent().getBooleanExtra("refreshed",false)){
+            getIntent().removeExtra("refreshed");
+            showRefreshedSnackbar();
+        }
 
         MobileAds.initialize(Main2Activity.this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adView=(AdView)findViewById(R.id.adView);
-        // Kept hidden while loading; the listener attached below does not make it visible.
+        // Kept hidden while loading; the listener attached below shows it once an ad is loaded.
         adView.setVisibility(View.GONE);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -137,6 +142,7 @@ public class Main2Activity extends AppCompatActivity
             @Override
             public void a() {
                 super.a();
+                adView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -345,13 +351,11 @@ public class Main2Activity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id==R.id.refresh){
-            // The activity is recreated to reload the folder contents; the snackbar is attached to
-            // the finishing activity's layout.
+            // The activity is recreated to reload the folder contents; the new one shows the
+            // snackbar.
             Intent intent=getIntent();
             finish();
-            startActivity(intent);
-
-            showRefreshedSnackbar();
+            startActivity(intent.putExtra("refreshed",true));
             return true;
         }
 

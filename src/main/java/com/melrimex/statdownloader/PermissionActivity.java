@@ -21,6 +21,7 @@ import java.io.File;
  * open while the request is pending.
  */
 public class PermissionActivity extends Activity{
+    private boolean askedDirectly=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +100,8 @@ public class PermissionActivity extends Activity{
     }
 
     public void showPermissionRationale(){
-        // When no rationale is due, the request is repeated directly.
+        // When no rationale is due, the request is repeated directly once; after "never ask
+        // again" the system refuses at once, so asking each time would never end.
         if (ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             AlertDialog.Builder builder=new AlertDialog.Builder(PermissionActivity.this);
             // Not cancelable, so one of the two buttons must be chosen.
@@ -127,7 +129,8 @@ public class PermissionActivity extends Activity{
             AlertDialog dialog=builder.create();
             dialog.show();
         }
-        else{
+        else if (!askedDirectly){
+            askedDirectly=true;
             ActivityCompat.requestPermissions(PermissionActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE},1);
         }

@@ -122,8 +122,11 @@ public class Main2ActivityTest {
         shadowOf(main).clickMenuItem(R.id.refresh);
         Launch.idle();
         assertTrue(main.isFinishing());
-        assertEquals(Main2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(Launch.text(main.findViewById(R.id.parent_layout), "Refreshed"));
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), restart.getComponent().getClassName());
+        Main2Activity refreshed = Robolectric.buildActivity(Main2Activity.class, restart).setup().get();
+        Launch.idle();
+        assertNotNull(Launch.text(refreshed.findViewById(R.id.parent_layout), "Refreshed"));
     }
 
     @Test

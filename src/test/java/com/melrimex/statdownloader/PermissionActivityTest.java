@@ -80,11 +80,16 @@ public class PermissionActivityTest {
     }
 
     @Test
-    public void refusalWithoutRationaleAsksAgainDirectly() {
+    public void refusalWithoutRationaleAsksAgainDirectlyOnlyOnce() {
         PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         answer(gate, PackageManager.PERMISSION_DENIED);
 
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(asksAgain(gate));
+
+        // Never ask again: the system refuses at once, so asking again would loop.
+        answer(gate, PackageManager.PERMISSION_DENIED);
+        assertFalse(asksAgain(gate));
+        assertFalse(gate.isFinishing());
     }
 }

@@ -363,19 +363,24 @@ public class ImagesFragment extends Fragment {
      * thread.
      */
     class DeleteTask extends AsyncTask<Void,Integer,Void>{
+        private List<MediaItem> toDelete;
+        private boolean failed = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Taps go on changing selectedItems while the loop runs, so it reads a copy.
+            toDelete = new ArrayList<>(selectedItems);
         }
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // selectedItems stays unchanged until refresh clears it in onPostExecute. The result
-            // of File.delete is ignored, so a file that cannot be removed stays on disk and
-            // reappears after the reload.
-            for(int i=0;i<selectedItems.size();i++){
-               File a = new File(selectedItems.get(i).getFullPath());
-                a.delete();
+            // A file that cannot be removed stays on disk, reappears after the reload and is
+            // reported.
+            for(int i=0;i<toDelete.size();i++){
+               File a = new File(toDelete.get(i).getFullPath());
+                if (!a.delete() && a.exists()) {
+                    failed = true;
+                }
             }
             return null;
         }
@@ -383,9 +388,13 @@ public class ImagesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread once the loop ends. refresh clears the selection and rereads
-            // the folder, so the grid shows what remains on disk.
-            Toast.makeText(getActivity(), "Files deleted", Toast.LENGTH_SHORT).show();
+            // Runs on the UI thread once the loop ends; a fragment no longer on screen reloads
+            // when its view is created again. refresh clears the selection and rereads the
+            // folder, so the grid shows what remains on disk.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed ? "Some files could not be deleted" : "Files deleted", Toast.LENGTH_SHORT).show();
             refresh();
         }
     }

@@ -79,7 +79,7 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
                 if (listener.isSelectionMode()) {
                     if (items.get(position).getSelected() == 1) {
                         listener.removeItem(position);
-                        holder.statusImage.setSelected(false);
+                        holder.mainLayout.setSelected(false);
                         StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                         items.set(position, item);
                     } else {
@@ -192,7 +192,7 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
             public boolean onLongClick(View view) {
                 if (items.get(position).getSelected() == 1) {
                     listener.removeItem(position);
-                    holder.statusImage.setSelected(false);
+                    holder.mainLayout.setSelected(false);
                     StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                     items.set(position, item);
                     return true;

@@ -76,7 +76,7 @@ public class MediaStatusGridAdapter extends RecyclerView.Adapter<MediaStatusGrid
                 if (listener.isSelectionMode()) {
                     if (items.get(position).getSelected() == 1) {
                         listener.removeItem(position);
-                        holder.statusImage.setSelected(false);
+                        holder.mainLayout.setSelected(false);
                         StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                         items.set(position, item);
                     } else {
@@ -189,7 +189,7 @@ public class MediaStatusGridAdapter extends RecyclerView.Adapter<MediaStatusGrid
             public boolean onLongClick(View view) {
                 if (items.get(position).getSelected() == 1) {
                     listener.removeItem(position);
-                    holder.statusImage.setSelected(false);
+                    holder.mainLayout.setSelected(false);
                     StatusItem item = new StatusItem(0, items.get(position).getName(), items.get(position).getFullpath());
                     items.set(position, item);
                     return true;

@@ -325,20 +325,25 @@ public class SelectionCallback extends Fragment {
      * UI thread.
      */
     class DeleteTask extends AsyncTask<Void,Integer,Void> {
+        private List<MediaItem> toDelete;
+        private boolean failed = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Taps go on changing selectedItems while the loop runs, so it reads a copy.
+            toDelete = new ArrayList<>(selectedItems);
         }
 
 
         @Override
         protected Void doInBackground(Void... voids) {
-        // selectedItems is not changed until onPostExecute calls refresh, so the loop sees a
-        // stable list. The result of File.delete is ignored, so a file that cannot be removed
-        // reappears after the reload.
-        for(int i=0;i<selectedItems.size();i++){
-            File a = new File(selectedItems.get(i).getFullPath());
-            a.delete();
+        // A file that cannot be removed stays on disk, reappears after the reload and is
+        // reported.
+        for(int i=0;i<toDelete.size();i++){
+            File a = new File(toDelete.get(i).getFullPath());
+            if (!a.delete() && a.exists()) {
+                failed = true;
+            }
         }
             return null;
         }
@@ -354,9 +359,12 @@ public class SelectionCallback extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs once the loop has finished. refresh rebuilds the grid from what is still on
-            // disk.
-            Toast.makeText(getActivity(), "Files deleted", Toast.LENGTH_LONG).show();
+            // Runs once the loop has finished; a fragment no longer on screen reloads when its
+            // view is created again. refresh rebuilds the grid from what is still on disk.
+            if (getActivity() == null) {
+                return;
+            }
+            Toast.makeText(getActivity(), failed ? "Some files could not be deleted" : "Files deleted", Toast.LENGTH_LONG).show();
             refresh();
         }
     }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -186,6 +187,28 @@ public class StatusGridTest {
         assertArrayEquals(new boolean[]{false, true, false}, new boolean[]{a.exists(), b.exists(), c.exists()});
         assertEquals(List.of("b.jpg"), names(images));
         assertEquals("WhatsApp", title());
+    }
+
+    @Test
+    public void deletionEndingAfterTheTabsAreGoneDeletesWithoutACrash() throws Exception {
+        File image = Launch.status(FolderPaths.whatz_path, "a.jpg", 1_000_000);
+        File video = Launch.status(FolderPaths.whatz_path, "b.mp4", 1_000_000);
+        main = Launch.mainScreen();
+        List<Runnable> deletions = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deletions::add);
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewPager) main.findViewById(R.id.home_view_pager)).setCurrentItem(tab);
+            Launch.cell(Launch.grid(main, tab), 0, R.id.status_image).performLongClick();
+            shadowOf(main).clickMenuItem(R.id.delete);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Launch.idle();
+        }
+
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        main.getSupportFragmentManager().beginTransaction().remove(tabs.get(0)).remove(tabs.get(1)).commitNow();
+        deletions.forEach(Runnable::run);
+        Launch.idle();
+        assertFalse(image.exists() || video.exists());
     }
 
     @Test

@@ -17,13 +17,13 @@ import com.google.android.gms.internal.ja;
 @bdm
 public final class b extends ViewGroup {
     /**
-     * Delegate behind every ad listener, size and unit id accessor here; it is never assigned in
-     * this class, so each accessor depends on it being set beforehand.
+     * Delegate behind every ad listener, size and unit id accessor here; created with the view.
      */
     private apw a;
 
     protected b() {
         super(null);
+        this.a = new apw();
     }
 
     public final AdListener getAdListener() {
