@@ -1,8 +1,8 @@
-// Stand-in for the ad SDK's listener: a() is called when an ad is loaded.
+// Stand-in for the ad SDK's listener: onAdLoaded() is called when an ad is loaded.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

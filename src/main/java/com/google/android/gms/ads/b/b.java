@@ -42,8 +42,8 @@ public final class b extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE, so a gone child is neither positioned nor given space.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        // A gone child is neither positioned nor given space.
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Integer halving of the spare space, e.g. 101 px wide with a 50 px child puts it at
@@ -59,7 +59,7 @@ public final class b extends ViewGroup {
         int measuredWidth = 0;
         int measuredHeight;
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             measuredWidth = childAt.getMeasuredWidth();
             measuredHeight = childAt.getMeasuredHeight();
@@ -73,8 +73,8 @@ public final class b extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                measuredWidth = adSize.b(context);
-                measuredHeight = adSize.a(context);
+                measuredWidth = adSize.getWidthInPixels(context);
+                measuredHeight = adSize.getHeightInPixels(context);
             } else {
                 measuredHeight = 0;
             }
