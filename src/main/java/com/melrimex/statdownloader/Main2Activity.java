@@ -67,9 +67,9 @@ public class Main2Activity extends AppCompatActivity
         // activity.
         final boolean wbAtStart=prefs.getBoolean("set_wb_at_start",false);
 
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout=findViewById(R.id.drawer_layout);
 
-        navigationView=(NavigationView)findViewById(R.id.nav_view);
+        navigationView=findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //Requesting switch from navigationview menu item
@@ -78,7 +78,7 @@ public class Main2Activity extends AppCompatActivity
         // SwitchCompat action view for this cast.
         wbSwitch = (SwitchCompat) switchItem.getActionView();
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //for features tour use the following lines
@@ -123,7 +123,7 @@ public class Main2Activity extends AppCompatActivity
 
 
 
-        coordinatorLayout=(CoordinatorLayout)findViewById(R.id.parent_layout);
+        coordinatorLayout=findViewById(R.id.parent_layout);
 
         usefulFunctions=new UsefulFunctions(this);
         // A refresh restarts this screen, so its snackbar is shown by the new one.
@@ -133,7 +133,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         MobileAds.initialize(Main2Activity.this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         // Kept hidden while loading; the listener attached below shows it once an ad is loaded.
         adView.setVisibility(View.GONE);
         AdRequest adRequest=new AdRequest.Builder().build();
@@ -192,8 +192,8 @@ public class Main2Activity extends AppCompatActivity
         });
 
 
-        tabLayout=(TabLayout)findViewById(R.id.w_images_tab_layout);
-        viewPager=(ViewPager)findViewById(R.id.home_view_pager);
+        tabLayout=findViewById(R.id.w_images_tab_layout);
+        viewPager=findViewById(R.id.home_view_pager);
         ImagesFragment imagesFragment=new ImagesFragment();
         Bundle imageBundle=new Bundle();
         // Both tab fragments get the same path and flag, so they always show the same app's

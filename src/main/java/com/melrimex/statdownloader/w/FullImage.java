@@ -16,7 +16,7 @@ public class FullImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
-        VideoView videoView = (VideoView) findViewById(R.id.full_video);
+        VideoView videoView = findViewById(R.id.full_video);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getIntent().getStringExtra("path"));
         videoView.start();

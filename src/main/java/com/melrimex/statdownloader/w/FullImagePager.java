@@ -28,7 +28,7 @@ public class FullImagePager extends AppCompatActivity {
         final List<StatusItem> items = new Gson().fromJson(getIntent().getStringExtra("data"),
                 new TypeToken<List<StatusItem>>() {}.getType());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.full_image_pager);
+        ViewPager viewPager = findViewById(R.id.full_image_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -91,8 +91,8 @@ public class ImagesFragment extends Fragment {
         selectionMode = false;
         files = new ArrayList<>();
         selectedItems = new ArrayList<>();
-        noImageLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.images_recyclerview);
+        noImageLayout = rootView.findViewById(R.id.lyout_noimage);
+        recyclerView = rootView.findViewById(R.id.images_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // loadFiles needs utils, noImageLayout and recyclerView already set, and it fills files in

@@ -121,11 +121,11 @@ public class MediaStatusGridAdapter extends RecyclerView.Adapter<MediaStatusGrid
                 b.setView(dialogLayout);
 
 
-                TextView saveButton = (TextView) dialogLayout.findViewById(R.id.save);
-                TextView shareButton = (TextView) dialogLayout.findViewById(R.id.share);
-                TextView shareWhatsappButton = (TextView) dialogLayout.findViewById(R.id.share_whatsapp);
-                TextView shareWhatsappBusinessButton = (TextView) dialogLayout.findViewById(R.id.share_whatsapp_business);
-                TextView deleteButton = (TextView) dialogLayout.findViewById(R.id.delete);
+                TextView saveButton = dialogLayout.findViewById(R.id.save);
+                TextView shareButton = dialogLayout.findViewById(R.id.share);
+                TextView shareWhatsappButton = dialogLayout.findViewById(R.id.share_whatsapp);
+                TextView shareWhatsappBusinessButton = dialogLayout.findViewById(R.id.share_whatsapp_business);
+                TextView deleteButton = dialogLayout.findViewById(R.id.delete);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -219,11 +219,11 @@ public class MediaStatusGridAdapter extends RecyclerView.Adapter<MediaStatusGrid
 
         public GridViewHolder(View view) {
             super(view);
-            statusImage = (ImageView) view.findViewById(R.id.status_image);
-            playButton = (ImageView) view.findViewById(R.id.playButton);
-            circleButton = (ImageView) view.findViewById(R.id.circle_button);
-            selectedIcon = (ImageView) view.findViewById(R.id.selected);
-            mainLayout = (LinearLayout) view.findViewById(R.id.main_linear_layout);
+            statusImage = view.findViewById(R.id.status_image);
+            playButton = view.findViewById(R.id.playButton);
+            circleButton = view.findViewById(R.id.circle_button);
+            selectedIcon = view.findViewById(R.id.selected);
+            mainLayout = view.findViewById(R.id.main_linear_layout);
         }
     }
 }

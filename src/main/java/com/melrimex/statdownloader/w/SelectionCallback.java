@@ -88,8 +88,8 @@ public class SelectionCallback extends Fragment {
         selectionMode = false;
         files = new ArrayList<>();
         selectedItems = new ArrayList<>();
-        noImageLayout = (RelativeLayout) rootView.findViewById(R.id.lyout_noimage);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.images_recyclerview);
+        noImageLayout = rootView.findViewById(R.id.lyout_noimage);
+        recyclerView = rootView.findViewById(R.id.images_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Must follow the view lookups above because loadFiles toggles noImageLayout and

@@ -28,7 +28,7 @@ public class BusinessActivity extends AppCompatActivity {
         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(withArguments(new ImagesFragment(), path), "Images");
         pagerAdapter.addFragment(withArguments(new SelectionCallback(), path), "Videos");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.business_view_pager);
+        ViewPager viewPager = findViewById(R.id.business_view_pager);
         viewPager.setAdapter(pagerAdapter);
         ((TabLayout) findViewById(R.id.business_tab_layout)).setupWithViewPager(viewPager);
     }
