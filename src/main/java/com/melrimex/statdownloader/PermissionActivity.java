@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity{
     }
 
     private boolean checkPermissions(){
-        if (Build.VERSION.SDK_INT>= 23){
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
             // Permission is requested only when both read and write are denied; if either one is
             // granted the main screen opens straight away.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=

@@ -33,6 +33,8 @@ import com.google.gson.Gson;
 import com.melrimex.statdownloader.R;
 import com.melrimex.statdownloader.classes.UsefulFunctions;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,7 +171,7 @@ public class ImagesFragment extends Fragment {
                 if (files != null && files.length > 0) {
                     // Sorting happens before filtering, so the image entries keep the sorted
                     // order.
-                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     for (int i = 0; i < files.length; i++) {
                         if (UsefulFunctions.isImageFile(files[i].getAbsolutePath())) {
                             Log.d("image", "getData: " + files[i].getAbsolutePath());
@@ -217,7 +219,7 @@ public class ImagesFragment extends Fragment {
     public void removeItem(int position){
 
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(""+(selectedItems.size()-1));
-        Log.d("MPOS", "position "+position+" muldata "+new Gson().toJson(selectedItems).toString());
+        Log.d("MPOS", "position "+position+" muldata "+new Gson().toJson(selectedItems));
 
         for (int i =0;i<selectedItems.size();i++){
             if(selectedItems.get(i).getPosition() == position){
@@ -278,8 +280,7 @@ public class ImagesFragment extends Fragment {
                             public void onClick(DialogInterface di, int arg1) {
                                 // A new task is created for each confirmation, since an AsyncTask
                                 // instance can be executed only once.
-                                DeleteTask task = new DeleteTask();
-                                task.execute();
+                                new DeleteTask().execute();
                             }
                         });
                 alertDialogBuilder.setNegativeButton("NO",new DialogInterface.OnClickListener() {
@@ -377,8 +378,8 @@ public class ImagesFragment extends Fragment {
             // A file that cannot be removed stays on disk, reappears after the reload and is
             // reported.
             for(int i=0;i<toDelete.size();i++){
-               File a = new File(toDelete.get(i).getFullPath());
-                if (!a.delete() && a.exists()) {
+               File file = new File(toDelete.get(i).getFullPath());
+                if (!file.delete() && file.exists()) {
                     failed = true;
                 }
             }

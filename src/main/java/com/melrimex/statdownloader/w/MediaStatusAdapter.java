@@ -52,8 +52,7 @@ public class MediaStatusAdapter extends RecyclerView.Adapter<MediaStatusAdapter.
     @Override
     public MediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_recycler_ayout, parent, false);
-        MediaViewHolder viewHolder = new MediaViewHolder(view);
-        return viewHolder;
+        return new MediaViewHolder(view);
     }
 
     @Override

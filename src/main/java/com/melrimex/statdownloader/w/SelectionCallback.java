@@ -33,6 +33,8 @@ import com.google.gson.Gson;
 import com.melrimex.statdownloader.R;
 import com.melrimex.statdownloader.classes.UsefulFunctions;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +165,7 @@ public class SelectionCallback extends Fragment {
                 if (files != null && files.length > 0) {
                     // The array is sorted before the video filter runs, so the added entries
                     // follow the sorted order.
-                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                    Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     for (int i = 0; i < files.length; i++) {
                         if (UsefulFunctions.isVideoFile(files[i].getAbsolutePath())) {
                             Log.d("image", "getData: " + files[i].getAbsolutePath());
@@ -211,7 +213,7 @@ public class SelectionCallback extends Fragment {
      */
     public void removeItem(int position){
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(""+(selectedItems.size()-1));
-        Log.d("MPOS", "position "+position+" muldata "+new Gson().toJson(selectedItems).toString());
+        Log.d("MPOS", "position "+position+" muldata "+new Gson().toJson(selectedItems));
         for (int i =0;i<selectedItems.size();i++){
             if(selectedItems.get(i).getPosition() == position){
                 selectedItems.remove(i);
@@ -340,8 +342,8 @@ public class SelectionCallback extends Fragment {
         // A file that cannot be removed stays on disk, reappears after the reload and is
         // reported.
         for(int i=0;i<toDelete.size();i++){
-            File a = new File(toDelete.get(i).getFullPath());
-            if (!a.delete() && a.exists()) {
+            File file = new File(toDelete.get(i).getFullPath());
+            if (!file.delete() && file.exists()) {
                 failed = true;
             }
         }
